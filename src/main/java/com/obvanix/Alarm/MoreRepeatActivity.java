@@ -86,7 +86,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 		
 		main_title=(TitleLayout)findViewById(R.id.main_title);
 		
-		main_title.setLeftMenuClick(new OnClickListener() {
+		main_title.setLeftMenuClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

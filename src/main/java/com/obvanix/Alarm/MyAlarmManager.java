@@ -135,7 +135,7 @@ public class MyAlarmManager {
 		return false;
 	}
 
-	private void setAlarms(Context mContext, long mTime, long mClockId) {
+	public void setAlarms(Context mContext, long mTime, long mClockId) {
 		AlarmManager am = (AlarmManager) AlarmApp.getInstance()
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(mContext, AlarmReceiver.class);

@@ -90,6 +90,10 @@ public class AlarmClocks extends Model{
     public String sync_time;
 
 
+    public String getRepeat() {
+        return repeat;
+    }
+
     /**
      * 获取所有的Alarm clock
      * @return Alarm clock的列表

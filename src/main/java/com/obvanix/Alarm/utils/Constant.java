@@ -1,5 +1,7 @@
 package com.obvanix.Alarm.utils;
 
+import com.obvanix.Alarm.database.RepeatDays;
+
 public class Constant {
     /**
      * Intent action strings for creating or updating an alarm and for picking its music.
@@ -23,6 +25,11 @@ public class Constant {
      * Mutable global flag shared by every caller.
      */
     public static boolean SelectType2BackAddClock = false;
+
+    /**
+     * Repeat settings handed to and back from MoreRepeatActivity.
+     */
+    public static RepeatDays repeatDays = new RepeatDays();
 
     private static final int MAX_HEAP_SIZE = (int)Runtime.getRuntime().maxMemory();
 

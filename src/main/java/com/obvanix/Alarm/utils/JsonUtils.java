@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -105,6 +107,10 @@ public class JsonUtils {
         e.getClass().getDeclaredFields();
 
         Method[] methods = e.getClass().getDeclaredMethods();
+        // Name order puts the getters before the setters, as the loop below expects.
+        Arrays.sort(methods, new Comparator<Method>() {
+            public int compare(Method a, Method b) { return a.getName().compareTo(b.getName()); }
+        });
 
         JSONObject json = new JSONObject();
         for (int i=0; i<methods.length/2; i++) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.obvanix.Alarm.database.CustomRing;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -15,6 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 
 public class MediaStorage {
 
@@ -40,6 +43,33 @@ public class MediaStorage {
             return f.isDirectory() || f.getName().toLowerCase().matches("^.*?\\.(txt|mp4)$");
         }
     };
+
+    private static final FileFilter AUDIO_FILTER = new FileFilter() {
+        @Override
+        public boolean accept(File f) {
+            return f.isFile() && f.getName().toLowerCase().matches("^.*?\\.(mp3|wav|ogg|m4a|aac|flac|amr|wma|ape)$");
+        }
+    };
+
+    /**
+     * The audio files directly in folder; empty when the folder is missing.
+     */
+    public static List<File> getLocalRingList(File folder) {
+        List<File> list = new ArrayList<File>();
+        File[] files = folder.listFiles(AUDIO_FILTER);
+        if (files != null) {
+            Collections.addAll(list, files);
+        }
+        return list;
+    }
+
+    /**
+     * A random audio file of that CustomRing type's folder, or null when it has none.
+     */
+    public static File getCustomRingRandom(int type) {
+        List<File> list = getLocalRingList(new File(CustomRing.getRingDirectory(type)));
+        return list.isEmpty() ? null : list.get(new Random().nextInt(list.size()));
+    }
 
     public static File getRreMusicFile() {
             return RreMusicFile;

@@ -12,7 +12,7 @@ public final class Preferences {
     private static SharedPreferences sPreferences;
 
     public static void init(Context context) {
-        sPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        sPreferences = context.getSharedPreferences(com.obvanix.Alarm.SettingActivity.SharedPreferences_Setting, Context.MODE_PRIVATE);
     }
 
     /**
