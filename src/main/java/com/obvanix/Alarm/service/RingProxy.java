@@ -76,8 +76,6 @@ public class RingProxy {
                                 String snap, String genreName, String clockName) {
         JSONObject body = new JSONObject();
         try {
-            // Built by hand: JsonUtils.makeJsonObject reads only the first half of
-            // getDeclaredMethods(), whose order the JVM does not fix.
             body.put("imei", imei);
             body.put("city", city);
             body.put("time", time);
