@@ -1,0 +1,82 @@
+package com.obvanix.Alarm.utils;
+
+import com.obvanix.Alarm.database.CustomRing;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaStorageTest {
+
+	private static final int BAIDU = 9;
+	private final File folder = new File(CustomRing.getRingDirectory(BAIDU));
+
+	@After
+	public void tearDown() {
+		delete(folder);
+	}
+
+	@Test
+	public void ringListCountsOnlyAudioFilesOfThatFolder() throws IOException {
+		assertTrue(MediaStorage.getLocalRingList(folder).isEmpty());
+		assertNull(MediaStorage.getCustomRingRandom(BAIDU));
+
+		File song = make(folder, "song.mp3");
+		File ring = make(folder, "Ring.WAV");
+		make(folder, "cover.jpg");
+		make(folder, "lyric.txt");
+		make(new File(folder, "album"), "deep.mp3");
+		new File(folder, "folder.mp3").mkdirs();
+
+		HashSet<File> audio = new HashSet<File>(Arrays.asList(song, ring));
+		assertEquals(audio, new HashSet<File>(MediaStorage.getLocalRingList(folder)));
+		for (int i = 0; i < 20; i++) {
+			assertTrue(audio.contains(MediaStorage.getCustomRingRandom(BAIDU)));
+		}
+	}
+
+	@Test
+	public void fileComparatorPutsTheOldestFirst() {
+		List<MediaStorage.FileInfo> files = new ArrayList<MediaStorage.FileInfo>();
+		for (long time : new long[]{300, 100, 200}) {
+			MediaStorage.FileInfo info = new MediaStorage.FileInfo();
+			info.lastModified = time;
+			files.add(info);
+		}
+		Collections.sort(files, new MediaStorage.FileComparator());
+		assertEquals(100, files.get(0).lastModified);
+		assertEquals(200, files.get(1).lastModified);
+		assertEquals(300, files.get(2).lastModified);
+	}
+
+	static File make(File dir, String name) throws IOException {
+		dir.mkdirs();
+		File file = new File(dir, name);
+		file.createNewFile();
+		return file;
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}
