@@ -103,9 +103,8 @@ public class DownloadManager extends Service {
             int i = 24*60*60*1000;//一天毫秒
             String repeat = alarm.repeat;
             String[] splits = repeat.split(",");
-            // A single entry longer than one character counts as a one-time clock; a single day
-            // digit such as "3" takes the repeating branch.
-            if(splits.length == 1 && splits[0].length() > 1){
+            // "[]" is a one-time clock; a single day such as "[3]" takes the repeating branch.
+            if(MyActivity.isOnceTimeClock(repeat)){
                 Log.d(TAG,"once time clock");
                 // One-time clock: fetch for today if its time is still ahead, otherwise for
                 // tomorrow.
