@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,25 @@ public class MediaStorageTest {
 		assertEquals(100, files.get(0).lastModified);
 		assertEquals(200, files.get(1).lastModified);
 		assertEquals(300, files.get(2).lastModified);
+	}
+
+	@Test
+	public void cleanKeepsRecentFilesAndBundledRings() throws Exception {
+		File old = aged("3_2026_1_1", 21);
+		File recent = aged("3_2026_1_2", 19);
+		File defaultRing = aged("defalut_ring", 30);
+		File preMusic = aged("pre_music", 30);
+		MediaStorage.cleanSomeFile();
+		assertFalse(old.exists());
+		assertTrue(recent.exists());
+		assertTrue(defaultRing.exists());
+		assertTrue(preMusic.exists());
+	}
+
+	private static File aged(String name, int daysOld) throws IOException {
+		File file = make(MediaStorage.MEDIA_ROOT, name);
+		file.setLastModified(System.currentTimeMillis() - daysOld * 24L * 3600 * 1000);
+		return file;
 	}
 
 	static File make(File dir, String name) throws IOException {
