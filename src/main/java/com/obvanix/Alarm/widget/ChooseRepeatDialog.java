@@ -203,8 +203,8 @@ public class ChooseRepeatDialog extends Dialog {
                 week_spinner.setText(every_week + "");
                 List<Integer> repeatDaysOfWeek = repeatDays.getRepeatDaysOfWeek();
                 // Stored weekdays are 1-based (1 = Sunday); subtracting one gives the 0-based
-                // positions used by weeksChoose and the grid. listSubstractOne changes the list it
-                // is given and passes null through.
+                // positions used by weeksChoose and the grid. listSubstractOne works on a copy, so
+                // the stored list keeps its values, and passes null through.
                 repeatDaysOfWeek = listSubstractOne(repeatDaysOfWeek);
                 if (null != repeatDaysOfWeek && repeatDaysOfWeek.size() > 0) {
                     for (int i = 0; i < repeatDaysOfWeek.size(); i++) {
@@ -260,6 +260,8 @@ public class ChooseRepeatDialog extends Dialog {
                     // built in getRepeatDays.
                     month_number.setValue(repeatWeeksOfMonth.get(0));
                     month_weekdays.setValue(repeatWeeksOfMonth.get(1));
+                    month_week_num = repeatWeeksOfMonth.get(0);
+                    month_week_week = repeatWeeksOfMonth.get(1);
                 }
             }
 
@@ -582,7 +584,7 @@ public class ChooseRepeatDialog extends Dialog {
 
                 Log.e(TAG, newVal + "");
 
-                // Kept for getRepeatDays; it stays 1 until the picker reports a change.
+                // Kept for getRepeatDays; restoreView sets it, then the picker's changes.
                 month_week_num = newVal;
             }
         });
@@ -825,11 +827,12 @@ public class ChooseRepeatDialog extends Dialog {
     //2-->1  3-->2
 
     private List<Integer> listSubstractOne(List<Integer> list) {
-        // The inverse of listAddOne, also in place: [1, 7] becomes [0, 6]. Null is returned
-        // unchanged.
+        // The inverse of listAddOne, on a copy so the caller's RepeatDays is left alone: [1, 7]
+        // gives [0, 6]. Null is returned unchanged.
         if (list == null) {
             return null;
         }
+        list = new ArrayList<Integer>(list);
         for (int i = 0; i < list.size(); i++) {
             int one = list.get(i);
             one = one - 1;
