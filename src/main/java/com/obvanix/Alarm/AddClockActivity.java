@@ -310,14 +310,14 @@ public class AddClockActivity extends Activity {
 		mBtnDelete.setListener(new BtnBg50.ClickListener() {
 			@Override
 			public void click50() {
-				// The scheduled alarm is cancelled before the row is deleted, while clockId still
-				// refers to it.
+				// The row is deleted before the alarm is cancelled: cancelAlarm sets the next alert
+				// from the stored clocks, which must no longer hold this one.
 				if (clockId != -1) {
 					AlarmClocks clock = AlarmClocks.load(AlarmClocks.class, clockId);
 					if (clock != null) {
+						clock.delete();
 						MyAlarmManager.getInstance().cancelAlarm(mContext,
 								clockId);
-						clock.delete();
 					}
 				}
 				finish();
