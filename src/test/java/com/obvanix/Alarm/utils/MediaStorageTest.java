@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,10 +78,36 @@ public class MediaStorageTest {
 		assertTrue(preMusic.exists());
 	}
 
-	private static File aged(String name, int daysOld) throws IOException {
+	@Test
+	public void fileNameIsGenreYearMonthDayWithoutPadding() {
+		Calendar c = Calendar.getInstance();
+		c.set(2021, Calendar.MARCH, 9, 7, 30);
+		assertEquals("5_2021_3_9", MediaStorage.getFileName(5, c.getTimeInMillis()));
+	}
+
+	@Test
+	public void mediaFileIsTodaysElseTheGenresOldestElseTheDefaultRing() throws Exception {
+		long now = System.currentTimeMillis();
+		// genres 41 and 141 are not served, so no other file of theirs is here
+		assertEquals(MediaStorage.defaultFile, MediaStorage.getMediaFile(41, now));
+
+		stamped("141_2020_1_1", now - 4000000);
+		File oldest = stamped("41_2020_1_2", now - 3000000);
+		stamped("41_2020_1_3", now - 2000000);
+		assertEquals(oldest, MediaStorage.getMediaFile(41, now));
+
+		File today = stamped(MediaStorage.getFileName(41, now), now - 1000000);
+		assertEquals(today, MediaStorage.getMediaFile(41, now));
+	}
+
+	private static File stamped(String name, long lastModified) throws IOException {
 		File file = make(MediaStorage.MEDIA_ROOT, name);
-		file.setLastModified(System.currentTimeMillis() - daysOld * 24L * 3600 * 1000);
+		file.setLastModified(lastModified);
 		return file;
+	}
+
+	private static File aged(String name, int daysOld) throws IOException {
+		return stamped(name, System.currentTimeMillis() - daysOld * 24L * 3600 * 1000);
 	}
 
 	static File make(File dir, String name) throws IOException {
