@@ -272,9 +272,16 @@ public class EditClockJobsTest {
 		assertEquals(40, bar.getProgress());
 		bar.setProgress(0);
 		assertEquals("不睡", text(add, R.id.txt_snooze));
+		Set<Long> before = new HashSet<Long>();
+		for (AlarmClocks c : AlarmClocks.getAll()) before.add(c.getId());
 		menu(add).performClick();
 
-		AlarmClocks clock = AlarmClocks.getAll().get(AlarmClocks.getAll().size() - 1);
+		// the saved clock is the row that was not there before (the list is sorted by time of day)
+		AlarmClocks clock = null;
+		for (AlarmClocks c : AlarmClocks.getAll()) {
+			if (!before.contains(c.getId())) clock = c;
+		}
+		assertNotNull(clock);
 		assertEquals("[1,4,7]", clock.repeat); // Sunday, Wednesday, Saturday
 		assertEquals((1 << 6) | (1 << 2) | (1 << 5), clock.daysOfWeek);
 		assertEquals(0, clock.snooze);
