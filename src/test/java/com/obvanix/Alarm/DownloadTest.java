@@ -16,7 +16,6 @@ import com.obvanix.Alarm.utils.Preferences;
 import com.obvanix.ringserver.RingServer;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,10 +111,10 @@ public class DownloadTest {
 
 	@Test
 	public void savedClocksGetTheirRingFiles() throws Exception {
-		clock("[]", 23, 59, 7, 1);
+		clock("[]", 0, 0, 7, 1); // passed today: tomorrow's file
 		clock("[1,2,3,4,5,6,7]", 6, 30, 1, 1);
 		clock("[1,2,3,4,5,6,7]", 6, 30, 4, 0); // off
-		clock("[]", 23, 59, 99, 1); // the server knows no genre 99
+		clock("[]", 0, 0, 99, 1); // the server knows no genre 99
 		List<Intent> intents = sync(6);
 		assertEquals(6, intents.size());
 		for (Intent i : intents) {
@@ -125,7 +124,7 @@ public class DownloadTest {
 			assertEquals(MediaStorage.getFileName(1, t), MediaStorage.getMediaFile(1, t).getName());
 			assertEquals(8044, MediaStorage.getMediaFile(1, t).length());
 		}
-		assertEquals(8044, MediaStorage.getMediaFile(7, now).length());
+		assertEquals(8044, MediaStorage.getMediaFile(7, now + DAY).length());
 		assertEquals(MediaStorage.defaultFile, MediaStorage.getMediaFile(4, now));
 		assertEquals(MediaStorage.defaultFile, MediaStorage.getMediaFile(99, now));
 	}
@@ -141,8 +140,9 @@ public class DownloadTest {
 	@Test
 	public void fetchesOnlyTheComingDaysThatLackAFile() throws Exception {
 		Calendar c = Calendar.getInstance();
-		Assume.assumeFalse(c.get(Calendar.HOUR_OF_DAY) == 23 && c.get(Calendar.MINUTE) == 59);
-		clock("[]", 23, 59, 1, 1); // still ahead: today
+		c.setTimeInMillis(now + 2 * 60000);
+		// still ahead: the day it rings (today, or tomorrow in a day's last two minutes)
+		clock("[]", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 1, 1);
 		clock("[]", 0, 0, 2, 1); // passed: tomorrow
 		clock("[2,4]", 6, 30, 3, 1);
 		c.setTimeInMillis(now + 2 * DAY);
@@ -150,7 +150,7 @@ public class DownloadTest {
 		clock("[1,2,3,4,5,6,7]", 6, 30, 5, 1);
 		assertTrue(MediaStorage.getFile(5, now).createNewFile()); // today's is there
 		Set<String> expected = new TreeSet<>();
-		expected.add(MediaStorage.getFileName(1, now));
+		expected.add(MediaStorage.getFileName(1, now + 2 * 60000));
 		expected.add(MediaStorage.getFileName(2, now + DAY));
 		expected.add(MediaStorage.getFileName(4, now + 2 * DAY));
 		for (int j = 0; j < 5; j++) {
