@@ -598,9 +598,9 @@ public class AddClockActivity extends Activity {
 		if (requestCode == 202) {
 			if (resultCode == RESULT_OK) {
 				String name = intent.getStringExtra("ALARM_GENRENAME");
-				// Names of three characters or fewer after trimming are ignored. The previous
-				// sound, id and image URLs are then kept.
-				if (name != null && name.trim().length() > 3) {
+				// A missing or blank name is ignored. The previous sound, id and image URLs are
+				// then kept.
+				if (name != null && name.trim().length() > 0) {
 					mGenreId = intent.getIntExtra("ALARM_GENREID", -1);
 					mGenreName = name;
 					mBtnChooseSound.setText(mGenreName);

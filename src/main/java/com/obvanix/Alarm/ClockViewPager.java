@@ -149,7 +149,7 @@ public class ClockViewPager extends RelativeLayout {
 			View convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.clock_list_item, null);
 
-			((ViewPager) container).addView(convertView, position);
+			((ViewPager) container).addView(convertView);
 			container.findViewById(R.id.background_layout);
 
 			TextView time = (TextView) convertView.findViewById(R.id.time);

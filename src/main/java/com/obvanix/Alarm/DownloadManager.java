@@ -66,6 +66,8 @@ public class DownloadManager extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         handleIntent(intent);
+        // The sync only hands requests on, so the service is done once it returns.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

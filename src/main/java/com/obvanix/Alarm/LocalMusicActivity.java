@@ -136,11 +136,12 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 		progress_select_music = (ProgressBar) findViewById(R.id.progress_select_music);
 		mEmptyView = (DynamicHeightImageView) findViewById(R.id.imageView_empty);
 		mEmptyView.setHeightRatio(1.054f);
-		// This runs before scanFile so the matching row is built as checked. Because the list is
-		// still empty here, the bottom bar starts in the unselected state.
+		// This runs before scanFile so the matching row is built as checked, and again after it so
+		// the bottom bar shows the type once its row exists.
 		int preRingType = getIntent().getIntExtra(CUSTOM_RING_TYPE, -1);
 		setSelectRingType(preRingType);
 		scanFile();
+		setSelectRingType(preRingType);
 	}
 
 	private void setUnchecked(int position) {
@@ -217,8 +218,8 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 	private void playAlarm(final int ringType) {
 		Log.d(TAG, "mMediaPlayer playAlarm");
 		pause = false;
-		// The player is created lazily. The error and completion listeners set the field back to
-		// null, so the next play builds a fresh player.
+		// The player is created lazily. The error and completion listeners release it and set the
+		// field back to null, so the next play builds a fresh player.
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -231,17 +232,24 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					mMediaPlayer.reset();
-					mMediaPlayer = null;
-					return false;
+					synchronized (LocalMusicActivity.class) {
+						mMediaPlayer.release();
+						mMediaPlayer = null;
+					}
+					playControl(false, -1);
+					// Handled here, so the completion listener does not run after the error.
+					return true;
 				}
 			});
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					mMediaPlayer.reset();
-					mMediaPlayer = null;
+					synchronized (LocalMusicActivity.class) {
+						mMediaPlayer.release();
+						mMediaPlayer = null;
+					}
+					playControl(false, -1);
 				}
 			});
 			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -272,6 +280,7 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 			File file = MediaStorage.getCustomRingRandom(ringType);
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.prepareAsync();
 		} catch (IOException e) {

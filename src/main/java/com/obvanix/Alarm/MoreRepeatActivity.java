@@ -455,6 +455,8 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 					handleRepeatDaysOfMonth(every_month, repeatDaysOfMonth);
 				}else if(repeatWeeksOfMonth != null && repeatWeeksOfMonth.size()>0){//每月多少个星期
 					handleRepeatWeeksOfMonth(every_month,repeatWeeksOfMonth);
+				}else if(every_month == 12) { // 每年: getRpeatFromView sets no list for it
+					set9.performClick();
 				}
 			}
 		}

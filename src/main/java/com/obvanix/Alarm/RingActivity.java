@@ -456,7 +456,7 @@ public class RingActivity extends Activity implements
 				mp.stop();
 				mp.reset();
 				if(mVoiceTimes>=2)  {
-					takeNap(mp.getDuration());
+					takeNap(System.currentTimeMillis() - firstTime);
 					finish();
 				}else{
                        try {

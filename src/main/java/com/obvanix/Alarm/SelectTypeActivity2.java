@@ -135,12 +135,15 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 						intent.putExtra("IMAGE_URL", imageURL);
 						intent.putExtra("PREVIEW_IMAGE_URL", previewImageURL);
 
-						// Playback stops at once, but the player is dropped and the next screen
+						// Playback stops at once, but the player is released and the next screen
 						// started only after 200 ms.
 						Handler han = new Handler();
 						han.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (mMediaPlayer != null) {
+									mMediaPlayer.release();
+								}
 								mMediaPlayer = null;
 								startActivityForResult(intent, ADDCLOCKACTIVITY);
 							}
@@ -264,7 +267,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 	private File mFile;
 
 	/**
-	 * Stops at once; the player is dropped and the screen finished after 200 ms.
+	 * Stops at once; the player is released and the screen finished after 200 ms.
 	 */
 	public void closeActivity() {
 		if (mMediaPlayer != null) {
@@ -276,6 +279,9 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 		han.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mMediaPlayer != null) {
+					mMediaPlayer.release();
+				}
 				mMediaPlayer = null;
 				finish();
 			}
@@ -514,16 +520,18 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				File file= new File(MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime).getAbsolutePath());
 				FileInputStream fis = new FileInputStream(file);
 				mMediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.prepareAsync();
 				// Set after prepareAsync; the prepared callback comes later on this thread's
 				// looper, so this listener is the one that runs. It replaces the onCreate
-				// listener, so from here on preparing only starts playback.
+				// listener, so from here on preparing starts playback and the progress loop.
 				mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
 					@Override
 					public void onPrepared(MediaPlayer mp) {
 						mMediaPlayer.start();
+						progressControl();
 					}
 				});
 
@@ -537,7 +545,8 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Prepares synchronously on the calling thread, so the player must be idle when called.
+	 * Resets the player first, so it may be called after a stop, then prepares synchronously on
+	 * the calling thread.
 	 */
 	public void startPlayAlarm(AlarmPreviewResp item) {
 		try {
@@ -547,7 +556,9 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 			Log.e("JACKY", item.getGenreInfo().toString());
 			File file= new File(MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime).getAbsolutePath());
 			FileInputStream fis = new FileInputStream(file);
+			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
@@ -583,6 +594,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 						mGridViewAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						mGridViewAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -611,6 +623,8 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// Cleared as in closeActivity, so the progress loop ends before the player goes.
+		pause = false;
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
@@ -764,14 +778,16 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 			if (MediaStorage.isExists(item.genreInfo.genreId, mVoiceTime)) {
 			}
 
-			// The row matching the current genre shows as selected and becomes currentItem. Both
-			// URLs take the first cover here, while saveSelect uses the second for the preview.
+			// The row matching the current genre shows as selected and becomes currentItem. The
+			// image takes the first cover; as in saveSelect, a second cover is the preview.
 			if (mGenreId == item.genreInfo.genreId) {
 				ImageView select_item1 = (ImageView) helper.getView(R.id.select_item);
 				
 				select_item1.setImageResource(R.drawable.icon_selected);
 				imageURL = item.getGenreInfo().getCoverUrls().get(0);
-				previewImageURL = item.getGenreInfo().getCoverUrls().get(0);
+				if (item.getGenreInfo().getCoverUrls().size() == 2) {
+					previewImageURL = item.getGenreInfo().getCoverUrls().get(1);
+				}
 				currentItem = item;
 			}else{
 				ImageView select_item1 = (ImageView) helper.getView(R.id.select_item);
@@ -810,8 +826,11 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 		case R.id.btn_control_music:{
 			if (mMediaPlayer == null){
 				Log.e("JACKY", "mMediaPlayer==null;;"+currentPosition);
+				// onResume clears the position; then no row is current until one is tapped.
+				if (currentPosition != -1) {
 				Log.e("JACKY", "position=" + currentPosition + ";isplay=" + (mDataList.get(currentPosition).isVoicePlay ? "true" : "false"));
 			playAlarm(mDataList.get(currentPosition), currentPosition);
+				}
 			}else if(mMediaPlayer.isPlaying()){
 				pause = true;
 				Log.e("JACKY", "mMediaPlayer.isPlaying");
@@ -822,7 +841,9 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				progressControl();
 				mMediaPlayer.start();
 				playControl(true, -1);
-				// Resuming sets the genre back to the playing row's.
+				// Resuming sets the genre back to the playing row's, when onResume has not
+				// cleared it.
+				if (currentPosition != -1)
 				mGenreId = mDataList.get(currentPosition).getGenreInfo().genreId;
 			}else if(firstTime && currentItem!=null){
 				Log.e("JACKY", "firstTime");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -184,6 +185,10 @@ public class EditClockJobsTest {
 		idle();
 		select.findViewById(R.id.main_title).findViewById(R.id.btn_back).performClick();
 		shadowOf(edit).receiveResult(toSelect.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		// a short name is a choice too
+		shadowOf(edit).receiveResult(toSelect.intent, Activity.RESULT_OK, new Intent(shadowOf(select).getResultIntent())
+				.putExtra("ALARM_GENRENAME", "晨曲"));
+		assertEquals("晨曲", text(edit.findViewById(R.id.btn_souce_choose), R.id.click_txt));
 		menu(edit).performClick();
 		idle();
 
@@ -196,7 +201,7 @@ public class EditClockJobsTest {
 		assertEquals(20, saved.daysOfWeek);
 		assertEquals(10, saved.snooze);
 		assertEquals(7, saved.genre_id);
-		assertEquals("你好，一米阳光", saved.genre_name);
+		assertEquals("晨曲", saved.genre_name);
 		assertEquals(base + "/cover/7.png", saved.image_url);
 
 		// an unknown id leaves the defaults
@@ -242,7 +247,7 @@ public class EditClockJobsTest {
 		assertEquals(1, saved.genre_id);
 		assertEquals("清晨鸟鸣", saved.genre_name);
 		assertEquals(base + "/cover/1.png", saved.image_url);
-		assertTrue(saved.preview_image_url.startsWith(base + "/cover/1"));
+		assertEquals(base + "/cover/1_preview.png", saved.preview_image_url);
 
 		// a second tap clears the choice
 		Activity again = open(toMusic);
@@ -254,6 +259,59 @@ public class EditClockJobsTest {
 		menu(again).performClick();
 		assertEquals("请至少选择一首音乐", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AlarmClocks.getClockById(weekend.getId()).genre_id);
+	}
+
+	@Test
+	public void controlButtonAfterStopLeavingOrNext() throws Exception {
+		new java.io.FileOutputStream(MediaStorage.getFile(1, VOICE_TIME)).close();
+		new java.io.FileOutputStream(MediaStorage.getFile(2, VOICE_TIME)).close();
+		// as on a phone, a call in the wrong state throws
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ActivityController<SelectTypeActivity2> controller = Robolectric.buildActivity(SelectTypeActivity2.class,
+				new Intent(app, SelectTypeActivity2.class)).setup();
+		SelectTypeActivity2 select = controller.get();
+		GridView grid = awaitServerGrid(select);
+		View control = select.findViewById(R.id.btn_control_music);
+		// a row tapped twice stops; the button plays it again
+		grid.getChildAt(1).findViewById(R.id.content_select_item).performClick();
+		idle();
+		grid.getChildAt(1).findViewById(R.id.content_select_item).performClick();
+		idle();
+		control.performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, playerState(select));
+		// paused, left and back: the button resumes
+		control.performClick();
+		controller.pause().stop().restart().start().resume();
+		control.performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, playerState(select));
+		// next, then back from the create screen without a clock: no row is current
+		grid.getChildAt(2).findViewById(R.id.content_select_item).performClick();
+		idle();
+		menu(select).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		IntentForResult toAdd = shadowOf(select).getNextStartedActivityForResult();
+		controller.pause().stop();
+		shadowOf(select).receiveResult(toAdd.intent, Activity.RESULT_CANCELED, null);
+		controller.restart().start().resume();
+		control.performClick();
+		assertFalse(select.isFinishing());
+
+		// paused, then closed with back: the progress loop is let go
+		controller = Robolectric.buildActivity(SelectTypeActivity2.class, new Intent(app, SelectTypeActivity2.class)).setup();
+		awaitServerGrid(controller.get()).getChildAt(1).findViewById(R.id.content_select_item).performClick();
+		idle();
+		controller.get().findViewById(R.id.btn_control_music).performClick();
+		assertTrue(SelectTypeActivity2.pause);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertFalse(SelectTypeActivity2.pause);
+	}
+
+	private static ShadowMediaPlayer.State playerState(SelectTypeActivity2 select) throws Exception {
+		Field player = SelectTypeActivity2.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		return shadowOf((MediaPlayer) player.get(select)).getState();
 	}
 
 	@Test

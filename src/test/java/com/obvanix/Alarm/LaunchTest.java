@@ -67,6 +67,22 @@ public class LaunchTest {
 		assertFalse(old.exists());
 	}
 
+	@Test
+	public void pagerMakesPagesPastItsOffscreenLimit() {
+		for (int i = 0; i < 23; i++) {
+			addClock("闹钟" + i, 6, i, "[2]", null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		MyActivity main = Robolectric.buildActivity(MyActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		View pager = main.findViewById(R.id.pager_list);
+		pager.setVisibility(View.VISIBLE);
+		android.support.v4.view.ViewPager pages = pager.findViewById(R.id.view_pager);
+		pages.setCurrentItem(12, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, pages.getChildCount());
+	}
+
 	private static void addClock(String name, int hour, int minute, String repeat, String genreName) {
 		Calendar c = Calendar.getInstance();
 		c.set(2026, Calendar.JANUARY, 1, hour, minute, 0);

@@ -96,6 +96,27 @@ public class LocalMusicActivityTest {
 		controller.destroy();
 	}
 
+	@Test
+	public void aTrackThatFailsOrEndsIsReleasedAndThePlayButtonShows() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		make(KUGOU, "a.mp3");
+		LocalMusicActivity activity = start(new Intent()).get();
+		ListView list = activity.findViewById(R.id.listView);
+		ImageView button = activity.findViewById(R.id.btn_control_music);
+
+		tap(list, 0);
+		players.get(0).invokeErrorListener(1, 0);
+		assertEquals(State.END, players.get(0).getState());
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.ic_stop_select_music, iconRes(button));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+		assertEquals(State.END, players.get(1).getState());
+		assertEquals(R.drawable.ic_play_select_music, iconRes(button));
+	}
+
 	private static File folder(int type) {
 		return new File(CustomRing.getRingDirectory(type));
 	}

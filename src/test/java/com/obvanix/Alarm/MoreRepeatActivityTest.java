@@ -132,6 +132,7 @@ public class MoreRepeatActivityTest {
 				{repeat(0, 2, 0, list(4), null, null), "set7"},
 				{repeat(0, 2, 0, list(5), null, null), "custom 每2周周四"},
 				{repeat(0, 0, 1, null, list(15), null), "set8"},
+				{repeat(0, 0, 12, null, null, null), "set9"},
 				{repeat(3, -1, -1, null, null, null), "custom 每3天重复响铃"},
 				{repeat(-1, -1, 1, null, list(1, 15, 32), null), "custom 每1月1,15,最后一天"},
 				{repeat(-1, -1, 1, null, null, list(2, 4)), "custom 每1月第二个星期三"}};
