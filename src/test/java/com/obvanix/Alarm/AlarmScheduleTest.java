@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.obvanix.Alarm.database.AlarmClocks;
 import com.obvanix.Alarm.service.AlarmService;
+import com.obvanix.Alarm.utils.CalculateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,13 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.util.Calendar;
+
 import static com.obvanix.Alarm.AlarmRingTest.clock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 (reschedule after boot or a clock change), J11 (AlarmService) and disableExpiredAlarms. */
+/** J10 (reschedule after boot or a clock change), J11 (AlarmService), disableExpiredAlarms and monthly repeat days. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScheduleTest {
 
@@ -77,6 +80,35 @@ public class AlarmScheduleTest {
 		service.destroy();
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), restart.getComponent().getClassName());
+	}
+
+	/** 07:30 on that date. */
+	private static long at(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month, day, 7, 30);
+		return c.getTimeInMillis();
+	}
+
+	/** When a 07:30 clock repeating every month on that day (32: the last) rings next, reckoned at now. */
+	private static long monthly(int day, long now) {
+		AlarmClocks clock = AlarmRingTest.clock("每月闹钟", 0, 2, 0);
+		clock.hour = 7;
+		clock.minutes = 30;
+		clock.repeat = "{\"every_month\":1,\"repeatDaysOfMonth\":[" + day + "]}";
+		CalculateTime.CalculateTime(clock, now);
+		return clock.alarmTime;
+	}
+
+	@Test
+	public void monthlyClocksRingOnTheChosenDayOrTheLastDay() {
+		long hour = 3600000;
+		// April has no 31st: May 31, not May 1
+		assertEquals(at(2021, Calendar.MAY, 31), monthly(31, at(2021, Calendar.APRIL, 15)));
+		// passed on January 31: March 31, not February 28
+		assertEquals(at(2021, Calendar.MARCH, 31), monthly(31, at(2021, Calendar.JANUARY, 31) + hour));
+		// the last day, passed on February 28: March 31, not March 28
+		assertEquals(at(2021, Calendar.MARCH, 31), monthly(32, at(2021, Calendar.FEBRUARY, 28) + hour));
 	}
 
 	@Test

@@ -216,18 +216,29 @@ public class CalculateTime {
                 // 设置 xxxx年XX月[m]X日
                 TimeDay = mRepeatDays.getRepeatDaysOfMonth().get(i);
             }
-            // Calendar is lenient by default, so a day past month end rolls over: day 31 in April
-            // gives May 1.
+            // A month without that day is skipped, so day 31 in April gives May 31 rather than
+            // rolling over to May 1.
+            while (TimeDay > c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                c.add(Calendar.MONTH, 1);
+            }
             c.set(Calendar.DAY_OF_MONTH, TimeDay);
             c.set(Calendar.HOUR_OF_DAY, alarm.hour);
             c.set(Calendar.MINUTE, alarm.minutes);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
             long triggerAtTime = c.getTimeInMillis();
-            // Moved forward by one period, once only; adding months clamps the day, so Jan 31 plus
-            // one month is Feb 28 in a non-leap year.
+            // Moved forward by one period, once only. Adding months clamps the day, so the day is
+            // set again: the last day of that month for 32, else the chosen day, in that month or
+            // the next one that has it.
             if (triggerAtTime <= now) {
                 c.add(Calendar.MONTH, mRepeatDays.getEvery_month());
+                if (mRepeatDays.getRepeatDaysOfMonth().get(i) == 32) {
+                    TimeDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                }
+                while (TimeDay > c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    c.add(Calendar.MONTH, 1);
+                }
+                c.set(Calendar.DAY_OF_MONTH, TimeDay);
                 triggerAtTime = c.getTimeInMillis();
             }
             if (0 == nextTime) {
