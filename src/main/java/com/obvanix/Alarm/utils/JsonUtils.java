@@ -63,9 +63,11 @@ public class JsonUtils {
                         }
                     } else if (fields[i].getType() == JSONArray.class) {
                         fields[i].set(t, json.getJSONArray(key));
+                    } else if (fields[i].getType() == long.class) {
+                        fields[i].set(t, json.getLong(key));
                     }  else {
-                        // Any other type is read as an int. Long fields widen, while boolean or
-                        // List fields fail the read and keep their default.
+                        // Any other type is read as an int. Boolean or List fields fail the read
+                        // and keep their default.
                         fields[i].set(t, json.getInt(key));
                     }
 
@@ -107,18 +109,22 @@ public class JsonUtils {
         e.getClass().getDeclaredFields();
 
         Method[] methods = e.getClass().getDeclaredMethods();
-        // Name order puts the getters before the setters, as the loop below expects.
+        // Name order keeps the keys in the same order on every run.
         Arrays.sort(methods, new Comparator<Method>() {
             public int compare(Method a, Method b) { return a.getName().compareTo(b.getName()); }
         });
 
         JSONObject json = new JSONObject();
-        for (int i=0; i<methods.length/2; i++) {
+        for (int i=0; i<methods.length; i++) {
 
             String fieldName;
-            // Drops the three-letter prefix and lowercases the next letter, so getGenreId becomes
-            // the key genreId.
-            fieldName = methods[i].getName().substring(3);
+            // Only getters give keys: drops the get or is prefix and lowercases the next letter,
+            // so getGenreId becomes the key genreId and isSelect the key select.
+            int prefix = methods[i].getName().startsWith("get") ? 3 : methods[i].getName().startsWith("is") ? 2 : 0;
+            if (prefix == 0) {
+                continue;
+            }
+            fieldName = methods[i].getName().substring(prefix);
             fieldName = fieldName.substring(0,1).toLowerCase() + fieldName.substring(1);
 
             try {

@@ -1,6 +1,8 @@
 package com.obvanix.Alarm.utils;
 
 import com.obvanix.Alarm.service.AlarmPreviewResp;
+import com.obvanix.Alarm.service.GetContentReq;
+import com.obvanix.Alarm.service.GetContentResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +21,27 @@ public class JsonUtilsTest {
 	/** A bean with a date, as the server sends them: epoch milliseconds. */
 	public static class Stamped {
 		public Date updated;
+	}
+
+	/** A bean whose boolean getter has the is prefix. */
+	public static class Flag {
+		public boolean isOn() { return true; }
+		public void setOn(boolean on) { }
+	}
+
+	@Test
+	public void makeJsonObjectKeysEveryGetterByItsProperty() throws Exception {
+		GetContentResp resp = new GetContentResp();
+		resp.contentUrl = "http://h/audio/5_x.wav";
+		assertEquals("http://h/audio/5_x.wav", JsonUtils.makeJsonObject(resp).getString("contentUrl"));
+		assertEquals("{\"on\":true}", JsonUtils.makeJsonObject(new Flag()).toString());
+	}
+
+	@Test
+	public void parseRespInfoKeepsLongTimestamps() throws Exception {
+		GetContentReq req = JsonUtils.parseRespInfo(new JSONObject("{\"genreId\":5,\"playTime\":1440864000000}"), GetContentReq.class);
+		assertEquals(5, req.genreId);
+		assertEquals(1440864000000L, req.playTime);
 	}
 
 	@Test
