@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.obvanix.Alarm.database.AlarmClocks;
@@ -175,6 +176,25 @@ public class DownloadTest {
 		Preferences.setFlowMode(false);
 		DownloadManager.startDownloadService(7, now, server.getBaseUrl() + "/audio/7_x.wav");
 		assertNotNull(shadowOf(app).getNextStartedService());
+	}
+
+	/** Notes whether its own file counts as queued while the download runs. */
+	public static class QueueWatch extends DownloadService {
+		static boolean queued;
+		@Override
+		public void start(String url, File path, long contentLength) {
+			queued = isQueued(path.getName());
+		}
+	}
+
+	@Test
+	public void aDownloadIsQueuedWhileItRuns() {
+		Intent i = new Intent(DownloadService.ACTION_DOWNLOAD_GENRE, Uri.parse(server.getBaseUrl() + "/audio/7_x.wav"));
+		i.putExtra(DownloadService.GENRE_ID, 7).putExtra(DownloadService.CLOCK_TIME, now);
+		Robolectric.buildIntentService(QueueWatch.class, i).create().handleIntent();
+		assertTrue(QueueWatch.queued);
+		assertFalse(DownloadService.isQueued(MediaStorage.getFileName(7, now)));
+		assertEquals(8044, MediaStorage.getFile(7, now).length());
 	}
 
 	@Test

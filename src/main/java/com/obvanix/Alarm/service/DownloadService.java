@@ -75,6 +75,7 @@ public class DownloadService extends IntentService implements DownloadListener{
                     // Create the storage folder first so the target file has a parent directory.
                     MediaStorage.MEDIA_ROOT.mkdirs();
                     if (sQueue.get(mFileName) == null) {
+                        sQueue.put(mFileName, url);
                         mDownloadClient.downloadFile(url, MediaStorage.getFile(mGenreId, mClockTime), this);
                     } else {
                         Log.w(TAG, "have in queue return");
