@@ -228,7 +228,7 @@ public class MediaStorage {
     public static class FileComparator implements Comparator<FileInfo> {
         @Override
         public int compare(FileInfo f1, FileInfo f2) {
-            return f1.lastModified < f2.lastModified ? -1 : 1;
+            return f1.lastModified < f2.lastModified ? -1 : (f1.lastModified == f2.lastModified ? 0 : 1);
         }
     }
 
@@ -244,18 +244,24 @@ public class MediaStorage {
                 InputStream inputStream;
                 inputStream = context.getAssets().open("defalut_ring.mp3");
                 File file = new File(MEDIA_ROOT, "defalut_ring");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int count;
-                int totalCount=0;
-                while ((count= inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, count);
-                    totalCount += count;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    int totalCount=0;
+                    while ((count= inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                        totalCount += count;
+                    }
+                } finally {
+                    inputStream.close();
+                    if (fileOutputStream != null) fileOutputStream.close();
                 }
-                inputStream.close();
-                fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy that failed partway is removed, so the next call copies it again.
+                defaultFile.delete();
             }
         }
 
@@ -283,6 +289,8 @@ public class MediaStorage {
                 }
                 inputStream.close();
                 fileOutputStream.close();
+            } else {
+                inputStream.close();
             }
 
         } catch (IOException e) {
@@ -301,18 +309,24 @@ public class MediaStorage {
                 InputStream inputStream;
                 inputStream = context.getAssets().open("pre_music.mp3");
                 File file = new File(MEDIA_ROOT, "pre_music");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int count;
-                int totalCount = 0;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, count);
-                    totalCount += count;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    int totalCount = 0;
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                        totalCount += count;
+                    }
+                } finally {
+                    inputStream.close();
+                    if (fileOutputStream != null) fileOutputStream.close();
                 }
-                inputStream.close();
-                fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy that failed partway is removed, so the next call copies it again.
+                RreMusicFile.delete();
             }
         }
     }
