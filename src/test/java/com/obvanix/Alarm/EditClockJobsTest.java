@@ -176,7 +176,13 @@ public class EditClockJobsTest {
 		((EditText) edit.findViewById(R.id.edt_label)).setText("上班打卡");
 		((SeekBar) edit.findViewById(R.id.seekbar_edit)).setProgress(100);
 
-		touch(edit.findViewById(R.id.btn_souce_choose));
+		// a press the list scrolls away (a cancel) picks no sound
+		View sound = edit.findViewById(R.id.btn_souce_choose);
+		long now = SystemClock.uptimeMillis();
+		sound.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		sound.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		touch(sound);
 		IntentForResult toSelect = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(202, toSelect.requestCode);
 		Activity select = open(toSelect.intent);

@@ -97,16 +97,14 @@ public class BtnBg43 extends RelativeLayout {
 
 		// The colour may be a resource reference or a literal. 0 means unset, so a fully
 		// transparent black can never be applied.
-		bgColor = array.getResourceId(3, 0);
-		if (bgColor == 0) {
-			bgColor = array.getColor(3, 0);
-		}
+		bgColor = array.getColor(3, 0);
 
 		if (bgColor != 0) {
 			this.setBgColor(bgColor);
 		}
 
 		width = array.getDimension(4, 0);
+		array.recycle();
 		if (width != 0) {
 			// Posted to run after the constructor returns, when the layout params are read. Only
 			// the width is replaced; the existing height is kept.
@@ -138,13 +136,13 @@ public class BtnBg43 extends RelativeLayout {
 								v.getBottom());
 						break;
 					case MotionEvent.ACTION_UP:
-					// CANCEL is handled like UP: the overlay resets and click43 still fires if the
-					// last MOVE left insideButton true.
+					// CANCEL is handled like UP for the overlay, which resets, but only UP fires
+					// click43, and only if the last MOVE left insideButton true.
 					case MotionEvent.ACTION_CANCEL:
 
 						Log.d("ROBIN", "ACTION_UP");
 						BtnBg43.this.setNormal();
-						if (insideButton)
+						if (insideButton && event.getAction() == MotionEvent.ACTION_UP)
 							if (BtnBg43.this.mClickListener != null) {
 								Log.d("ROBIN", "click43");
 								BtnBg43.this.mClickListener.click43();
@@ -183,6 +181,7 @@ public class BtnBg43 extends RelativeLayout {
 		GradientDrawable myGrad = (GradientDrawable) this.relativeLayout
 				.getBackground();
 		if (myGrad != null) {
+			myGrad.mutate();
 			myGrad.setColor(bgColor);
 		}
 	}

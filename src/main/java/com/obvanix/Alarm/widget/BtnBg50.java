@@ -84,21 +84,14 @@ public class BtnBg50 extends RelativeLayout {
 			// R.string.Id text
 			this.setTextId(textId);
 		}
-		bgColor = array.getResourceId(2, 0);
-		if (bgColor == 0) {
-			bgColor = array.getColor(2, 0);
-		}
+		bgColor = array.getColor(2, 0);
 
 		if (bgColor != 0) {
 			this.setBgColor(bgColor);
 		}
 
-		// Same rule as the background: a resource reference first, then a literal, and 0 means
-		// unset.
-		int btnbg50_txtcolor = array.getResourceId(4, 0);
-		if (btnbg50_txtcolor == 0) {
-			btnbg50_txtcolor = array.getColor(4, 0);
-		}
+		// Same rule as the background: a resource reference or a literal, and 0 means unset.
+		int btnbg50_txtcolor = array.getColor(4, 0);
 
 		if (btnbg50_txtcolor != 0) {
 			this.setTxtColor(btnbg50_txtcolor);
@@ -107,6 +100,7 @@ public class BtnBg50 extends RelativeLayout {
 		final float width;
 
 		width = array.getDimension(3, 0);
+		array.recycle();
 		if (width != 0) {
 			// Posted so the layout params are read after construction. Only the width changes; the
 			// height is kept.
@@ -134,8 +128,8 @@ public class BtnBg50 extends RelativeLayout {
 						rect = new Rect(v.getLeft(), v.getTop(), v.getRight(),
 								v.getBottom());
 						break;
-					// Only ACTION_UP ends a press here. ACTION_CANCEL has no case, so the pressed
-					// overlay stays shown.
+					// ACTION_UP ends a press and may click; ACTION_CANCEL only clears the pressed
+					// overlay.
 					case MotionEvent.ACTION_UP:
 						Log.d("ROBIN", "ACTION_UP");
 						BtnBg50.this.setNormal();
@@ -144,6 +138,9 @@ public class BtnBg50 extends RelativeLayout {
 								Log.d("ROBIN", "click50");
 								BtnBg50.this.mClickListener.click50();
 							}
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						BtnBg50.this.setNormal();
 						break;
 					case MotionEvent.ACTION_MOVE:
 						// Uses the bounds saved on ACTION_DOWN, shifted into the parent's space.
@@ -182,6 +179,7 @@ public class BtnBg50 extends RelativeLayout {
 		GradientDrawable myGrad = (GradientDrawable) this.relativeLayout
 				.getBackground();
 		if (myGrad != null) {
+			myGrad.mutate();
 			myGrad.setColor(bgColor);
 		}
 	}

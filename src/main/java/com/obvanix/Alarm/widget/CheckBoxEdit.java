@@ -70,6 +70,7 @@ public class CheckBoxEdit extends RelativeLayout {
 		});
 
 		String value = array.getString(2);
+		array.recycle();
 		this.setTxtValue(value);
 	}
 
@@ -101,6 +102,7 @@ public class CheckBoxEdit extends RelativeLayout {
 	public void setColor(int mColor) {
 		GradientDrawable myGrad = (GradientDrawable) this.bgCircle
 				.getBackground();
+		myGrad.mutate();
 		myGrad.setColor(mColor);
 	}
 
