@@ -209,7 +209,7 @@ public class ChooseRepeatDialog extends Dialog {
                 if (null != repeatDaysOfWeek && repeatDaysOfWeek.size() > 0) {
                     for (int i = 0; i < repeatDaysOfWeek.size(); i++) {
                         Log.e(TAG, "每周周-" + String.valueOf(repeatDaysOfWeek.get(i)));
-                        shows_week.remove(repeatDaysOfWeek.get(i));
+                        shows_week.remove((int) repeatDaysOfWeek.get(i));
                         shows_week.add(repeatDaysOfWeek.get(i), true);
                         weeksChoose.add(repeatDaysOfWeek.get(i));
                     }
@@ -233,8 +233,11 @@ public class ChooseRepeatDialog extends Dialog {
                     ll_select_date.performClick();
                     //第二步：需要选中正确的天数
                     for (int i = 0; i < repeatDaysOfMonth.size(); i++) {
-                        shows_day.remove(repeatDaysOfMonth.get(i));
-                        shows_day.add(repeatDaysOfMonth.get(i), true);
+                        // The last-day marker 31 has no grid cell; txt_day_last shows it below.
+                        if (repeatDaysOfMonth.get(i) < shows_day.size()) {
+                            shows_day.remove((int) repeatDaysOfMonth.get(i));
+                            shows_day.add(repeatDaysOfMonth.get(i), true);
+                        }
                         daysChoose.add(repeatDaysOfMonth.get(i));
                     }
 

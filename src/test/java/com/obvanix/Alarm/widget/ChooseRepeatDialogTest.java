@@ -103,6 +103,19 @@ public class ChooseRepeatDialogTest {
 		assertEquals(3, weekday.getEvery_month());
 	}
 
+	@Test
+	public void storedDaysLightTheirOwnCells() {
+		// RepeatDays keeps its lists as given: here Friday before Monday, the 15th before the 1st
+		RepeatDays weeks = new RepeatDays();
+		weeks.setEvery_week(1);
+		weeks.setRepeatDaysOfWeek(list(6, 2));
+		assertEquals(list(1, 5), lit(open(weeks), R.id.rv_week));
+		RepeatDays dates = new RepeatDays();
+		dates.setEvery_month(1);
+		dates.setRepeatDaysOfMonth(list(15, 1));
+		assertEquals(list(0, 14), lit(open(dates), R.id.rv_month));
+	}
+
 	private ChooseRepeatDialog open(RepeatDays repeat) {
 		ChooseRepeatDialog dialog = new ChooseRepeatDialog(host, repeat);
 		dialog.show();
@@ -126,6 +139,18 @@ public class ChooseRepeatDialogTest {
 	private static void cell(ChooseRepeatDialog dialog, int grid, int position) {
 		RecyclerView view = (RecyclerView) dialog.findViewById(grid);
 		click(((RepeatWeekViewHolder) view.findViewHolderForAdapterPosition(position)).tv);
+	}
+
+	/** The grid positions drawn as chosen. */
+	private static List<Integer> lit(ChooseRepeatDialog dialog, int grid) {
+		RecyclerView view = (RecyclerView) dialog.findViewById(grid);
+		List<Integer> lit = new ArrayList<Integer>();
+		for (int position = 0; position < view.getAdapter().getItemCount(); position++) {
+			if (((RepeatWeekViewHolder) view.findViewHolderForAdapterPosition(position)).tv.getBackground() != null) {
+				lit.add(position);
+			}
+		}
+		return lit;
 	}
 
 	/** D-pad steps down a wheel picker, running the frames a device would draw for the scroll. */
