@@ -48,6 +48,7 @@ public class SquareRepeatEdit extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.squarerepeatedit);
 		String value = array.getString(0);
+		array.recycle();
 		// A missing or blank value keeps the text from the layout.
 		if (value != null && value.trim().length() > 0)
 			this.setValue(value);

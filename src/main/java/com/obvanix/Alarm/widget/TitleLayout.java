@@ -183,7 +183,9 @@ public class TitleLayout extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					// The listener receives this TitleLayout as the view, not the inner button.
-					mBackOnClickListener.onClick(TitleLayout.this);
+					if (mBackOnClickListener != null) {
+						mBackOnClickListener.onClick(TitleLayout.this);
+					}
 				}
 
 			});
@@ -197,7 +199,9 @@ public class TitleLayout extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					mMenuOnClickListener.onClick(TitleLayout.this);
+					if (mMenuOnClickListener != null) {
+						mMenuOnClickListener.onClick(TitleLayout.this);
+					}
 				}
 
 			});
@@ -212,7 +216,9 @@ public class TitleLayout extends RelativeLayout {
 
 	            @Override
 	            public void onClick(View v) {
-	                mLeftMenuOnClickListener.onClick(TitleLayout.this);
+	                if (mLeftMenuOnClickListener != null) {
+	                    mLeftMenuOnClickListener.onClick(TitleLayout.this);
+	                }
 	            }
 	        });
 	        mLeftButtonMenu.setClickable(true);
