@@ -57,9 +57,9 @@ public class BtnBg43 extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.BtnBg43);
 
-		// Attribute 0 picks the start state: 0 normal, 1 disabled, 2 pressed. Other values leave
+		// The click param picks the start state: 0 normal, 1 disabled, 2 pressed. Other values leave
 		// both overlays as inflated.
-		int clickParam = array.getInteger(0, 0);
+		int clickParam = array.getInteger(R.styleable.BtnBg43_btnbg43_click_param, 0);
 
 		int image;
 		String text;
@@ -80,15 +80,15 @@ public class BtnBg43 extends RelativeLayout {
 		}
 
 		// Set image
-		image = array.getResourceId(1, R.drawable.ic_launcher);
+		image = array.getResourceId(R.styleable.BtnBg43_btnbg43_img, R.drawable.ic_launcher);
 		this.setImage(image);
 
 		// A resource id takes priority; a literal string gives id 0 and goes through getString.
-		textId = array.getResourceId(2, 0);
+		textId = array.getResourceId(R.styleable.BtnBg43_btnbg43_txt, 0);
 
 		if (textId == 0) {
 			// Res file text
-			text = array.getString(2);
+			text = array.getString(R.styleable.BtnBg43_btnbg43_txt);
 			this.setText(text);
 		} else {
 			// R.string.Id text
@@ -97,13 +97,13 @@ public class BtnBg43 extends RelativeLayout {
 
 		// The colour may be a resource reference or a literal. 0 means unset, so a fully
 		// transparent black can never be applied.
-		bgColor = array.getColor(3, 0);
+		bgColor = array.getColor(R.styleable.BtnBg43_btnbg43_bgcolor, 0);
 
 		if (bgColor != 0) {
 			this.setBgColor(bgColor);
 		}
 
-		width = array.getDimension(4, 0);
+		width = array.getDimension(R.styleable.BtnBg43_btnbg43_bgwidth, 0);
 		array.recycle();
 		if (width != 0) {
 			// Posted to run after the constructor returns, when the layout params are read. Only

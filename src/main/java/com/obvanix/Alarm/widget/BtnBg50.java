@@ -56,9 +56,8 @@ public class BtnBg50 extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.BtnBg50);
 
-		// Attribute indices: 0 start state (0 normal, 1 disabled, 2 pressed), 1 text, 2 background
-		// colour, 3 width, 4 text colour.
-		int clickParam = array.getInteger(0, 0);
+		// The click param picks the start state: 0 normal, 1 disabled, 2 pressed.
+		int clickParam = array.getInteger(R.styleable.BtnBg50_btnbg50_click_param, 0);
 		int textId;
 		String text;
 		int bgColor;
@@ -74,24 +73,24 @@ public class BtnBg50 extends RelativeLayout {
 			break;
 		}
 
-		textId = array.getResourceId(1, 0);
+		textId = array.getResourceId(R.styleable.BtnBg50_btnbg50_txt, 0);
 
 		if (textId == 0) {
 			// Res file text
-			text = array.getString(1);
+			text = array.getString(R.styleable.BtnBg50_btnbg50_txt);
 			this.setText(text);
 		} else {
 			// R.string.Id text
 			this.setTextId(textId);
 		}
-		bgColor = array.getColor(2, 0);
+		bgColor = array.getColor(R.styleable.BtnBg50_btnbg50_bgcolor, 0);
 
 		if (bgColor != 0) {
 			this.setBgColor(bgColor);
 		}
 
 		// Same rule as the background: a resource reference or a literal, and 0 means unset.
-		int btnbg50_txtcolor = array.getColor(4, 0);
+		int btnbg50_txtcolor = array.getColor(R.styleable.BtnBg50_btnbg50_txtcolor, 0);
 
 		if (btnbg50_txtcolor != 0) {
 			this.setTxtColor(btnbg50_txtcolor);
@@ -99,7 +98,7 @@ public class BtnBg50 extends RelativeLayout {
 
 		final float width;
 
-		width = array.getDimension(3, 0);
+		width = array.getDimension(R.styleable.BtnBg50_btnbg50_bgwidth, 0);
 		array.recycle();
 		if (width != 0) {
 			// Posted so the layout params are read after construction. Only the width changes; the

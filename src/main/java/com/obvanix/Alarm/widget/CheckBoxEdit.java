@@ -37,13 +37,13 @@ public class CheckBoxEdit extends RelativeLayout {
 				R.styleable.checkboxedit);
 		// Attribute 0 is the normal colour and attribute 1 the selected colour. Each falls back to
 		// its given hex value when absent.
-		this.normalColor = array.getColor(0,
+		this.normalColor = array.getColor(R.styleable.checkboxedit_checkboxedit_normal_color,
 				Color.parseColor("#ffffff"));
-		this.selectedColor = array.getColor(1,
+		this.selectedColor = array.getColor(R.styleable.checkboxedit_checkboxedit_click_color,
 				Color.parseColor("#283CB8"));
 		// Attribute 3 sets the initial state and attribute 2 the label, which is applied last. A
 		// missing label sets null text.
-		this.selected = array.getBoolean(3, false);
+		this.selected = array.getBoolean(R.styleable.checkboxedit_default_check, false);
 
 		if (this.selected) {
 			this.selectCheckBox();
@@ -69,7 +69,7 @@ public class CheckBoxEdit extends RelativeLayout {
 			}
 		});
 
-		String value = array.getString(2);
+		String value = array.getString(R.styleable.checkboxedit_checkboxedit_value);
 		array.recycle();
 		this.setTxtValue(value);
 	}

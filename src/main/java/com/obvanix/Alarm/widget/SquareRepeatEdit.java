@@ -47,7 +47,7 @@ public class SquareRepeatEdit extends RelativeLayout {
 		this.mTxtTime = (TextView) findViewById(R.id.time);
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.squarerepeatedit);
-		String value = array.getString(0);
+		String value = array.getString(R.styleable.squarerepeatedit_squarerepeatedit_value);
 		array.recycle();
 		// A missing or blank value keeps the text from the layout.
 		if (value != null && value.trim().length() > 0)

@@ -43,51 +43,51 @@ public class TitleLayout extends RelativeLayout {
 		mLeftTextMenu = (TextView) findViewById(R.id.ic_menu_left);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
-		boolean visiable = a.getBoolean(0, true);
+		boolean visiable = a.getBoolean(R.styleable.TitleLayout_showBack, true);
 		// INVISIBLE rather than GONE keeps the back button's space in the layout.
 		mButtonBack.setVisibility(visiable ? View.VISIBLE : View.INVISIBLE);
 		mTextBack.setVisibility(visiable ? View.VISIBLE : View.INVISIBLE);
 		
-		int resId = a.getResourceId(4, 0);
+		int resId = a.getResourceId(R.styleable.TitleLayout_menuBackground, 0);
 		if (resId != 0) {
 		    setMenuBackgroundResource(resId);
 		}
 		
-		resId = a.getResourceId(8, 0);
+		resId = a.getResourceId(R.styleable.TitleLayout_leftMenuBackground, 0);
         if (resId != 0) {
             setLeftMenuBackgroundResource(resId);
         }
 		
 		// This runs after the menu background is applied. setMenu clears that background, so when
 		// both attributes are given, the text wins.
-		String text = a.getString(2);
+		String text = a.getString(R.styleable.TitleLayout_menuText);
 		if (text != null) {
 		    setMenu(text);
 		}
 		
-        resId = a.getResourceId(6, 0);
+        resId = a.getResourceId(R.styleable.TitleLayout_titleImage, 0);
         if (resId != 0) {
             setTitleBackgroundResource(resId);
         }
         
         // Same order rule as the menu: setTitle clears the background set just above, so title
         // text takes precedence.
-        text = a.getString(5);
+        text = a.getString(R.styleable.TitleLayout_titleText);
         if (text != null) {
             setTitle(text);
         }
         // A color of 0 counts as unset, so a fully transparent color cannot be applied from XML.
-        int id = a.getColor(7, 0);
+        int id = a.getColor(R.styleable.TitleLayout_titleTextColor, 0);
         if (id != 0) {
             setTitleTextColor(id);
         }
         
-        id = a.getColor(3, 0);
+        id = a.getColor(R.styleable.TitleLayout_menuTextColor, 0);
         if (id != 0) {
             setMenuTextColor(id);
         }
         
-        resId = a.getResourceId(1, 0);
+        resId = a.getResourceId(R.styleable.TitleLayout_Background, 0);
         if (resId != 0) {
             setBackgroundResource(resId);
         } else {
