@@ -733,7 +733,7 @@ public class AddClockActivity extends Activity {
 		clock.ring = "0";
 		clock.time = time;
 		clock.snooze = snoozeTime;
-		clock.status = 1;
+		clock.status = AlarmClocks.STATUS_ON;
 		clock.genre_id = mGenreId;
 		clock.genre_name = mGenreName;
 		clock.hour = mTimePicker.getHour();

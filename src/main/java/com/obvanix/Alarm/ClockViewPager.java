@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.leaking.slideswitch.SlideSwitch;
+import com.obvanix.Alarm.database.AlarmClocks;
 import com.obvanix.Alarm.utils.CircularProgressDrawable;
 
 import java.text.SimpleDateFormat;
@@ -175,8 +176,8 @@ public class ClockViewPager extends RelativeLayout {
 				repeat.setText(MyActivity.getRepeatDesc(mClock.repeat));
 			else
 				repeat.setText("");
-			// Only status 1 shows as on; any other value shows off.
-			toogleBtn.setChecked((mClock.status == 1) ? true : false);
+			// Only STATUS_ON shows as on; any other value shows off.
+			toogleBtn.setChecked(mClock.status == AlarmClocks.STATUS_ON);
 			toogleBtn.setSlideListener(new SlideSwitch.SlideListener() {
 
 				@Override

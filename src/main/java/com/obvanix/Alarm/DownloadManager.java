@@ -96,8 +96,7 @@ public class DownloadManager extends Service {
         Calendar c;
 
         for(AlarmClocks alarm:alarms){
-            // Status 0 means the alarm is off.
-            if(alarm.status == 0) continue;
+            if(alarm.status == AlarmClocks.STATUS_OFF) continue;
 
             c = Calendar.getInstance();
             long currentTime = System.currentTimeMillis();

@@ -630,9 +630,9 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			  
 		switch (currentId) {
 		case R.id.set1:
-			// 0 is View.VISIBLE. Tapping a ticked row only unticks it and leaves the repeat fields
+			// Tapping a ticked row only unticks it and leaves the repeat fields
 			// alone. Picking another row clears all ticks and resets the repeat fields.
-			if(set1img.getVisibility()==0)
+			if(set1img.getVisibility()==View.VISIBLE)
 			{
 				set1img.setVisibility(View.INVISIBLE);
 			}
@@ -645,7 +645,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set2:
-			if(set2img.getVisibility()==0)
+			if(set2img.getVisibility()==View.VISIBLE)
 			{
 				set2img.setVisibility(View.INVISIBLE);
 			}
@@ -658,7 +658,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set3:
-			if(set3img.getVisibility()==0)
+			if(set3img.getVisibility()==View.VISIBLE)
 			{
 				set3img.setVisibility(View.INVISIBLE);
 			}
@@ -670,7 +670,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set4:
-			if(set4img.getVisibility()==0)
+			if(set4img.getVisibility()==View.VISIBLE)
 			{
 				set4img.setVisibility(View.INVISIBLE);
 			}
@@ -683,7 +683,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set5:
-			if(set5img.getVisibility()==0)
+			if(set5img.getVisibility()==View.VISIBLE)
 			{
 				set5img.setVisibility(View.INVISIBLE);
 			}
@@ -696,7 +696,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set6:
-			if(set6img.getVisibility()==0)
+			if(set6img.getVisibility()==View.VISIBLE)
 			{
 				set6img.setVisibility(View.INVISIBLE);
 			}
@@ -709,7 +709,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set7:
-			if(set7img.getVisibility()==0)
+			if(set7img.getVisibility()==View.VISIBLE)
 			{
 				set7img.setVisibility(View.INVISIBLE);
 			}
@@ -722,7 +722,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set8:
-			if(set8img.getVisibility()==0)
+			if(set8img.getVisibility()==View.VISIBLE)
 			{
 				set8img.setVisibility(View.INVISIBLE);
 			}
@@ -735,7 +735,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			}
 			break;
 		case R.id.set9:
-			if(set9img.getVisibility()==0)
+			if(set9img.getVisibility()==View.VISIBLE)
 			{
 				set9img.setVisibility(View.INVISIBLE);
 			}
@@ -773,25 +773,25 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 	 */
 	private void getRpeatFromView() {
 		// 每工作日
-		if(set3img.getVisibility() == 0) {
+		if(set3img.getVisibility() == View.VISIBLE) {
 			repeatDays_activity.setEvery_week(1);
 			List<Integer> repeatDaysOfWeek = setWorkDay();
 			repeatDays_activity.setRepeatDaysOfWeek(repeatDaysOfWeek);
 		}
 		// 每天
-		if(set4img.getVisibility() == 0) {
+		if(set4img.getVisibility() == View.VISIBLE) {
 			repeatDays_activity.setEvery_week(1);
 			List<Integer> repeatDaysOfWeek = setEveryDay();
 			repeatDays_activity.setRepeatDaysOfWeek(repeatDaysOfWeek);
 		}
 		// 每周周末
-		if(set5img.getVisibility() == 0) {
+		if(set5img.getVisibility() == View.VISIBLE) {
 			repeatDays_activity.setEvery_week(1);
 			List<Integer> repeatDaysOfWeek = setWeekend();
 			repeatDays_activity.setRepeatDaysOfWeek(repeatDaysOfWeek);
 		}
 		// 每周
-		if(set6img.getVisibility() == 0) {
+		if(set6img.getVisibility() == View.VISIBLE) {
 			// The weekday is taken from the selected start date.
 			int weekDay = getCurrentWeekDay();
 			repeatDays_activity.setEvery_week(1);
@@ -800,7 +800,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			repeatDays_activity.setRepeatDaysOfWeek(repeatDaysOfWeek);
 		}
 		// 每两周
-		if(set7img.getVisibility() == 0) {
+		if(set7img.getVisibility() == View.VISIBLE) {
 			int weekDay = getCurrentWeekDay();
 			repeatDays_activity.setEvery_week(2);
 			List<Integer> repeatDaysOfWeek = new ArrayList<Integer>();
@@ -808,7 +808,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			repeatDays_activity.setRepeatDaysOfWeek(repeatDaysOfWeek);
 		}
 		// 每月
-		if(set8img.getVisibility() == 0) {
+		if(set8img.getVisibility() == View.VISIBLE) {
 			repeatDays_activity.setEvery_month(1);
 			List<Integer> repeatDaysOfMonth =new ArrayList<Integer>();
 			// The selected start date's day of month becomes the single monthly day.
@@ -816,7 +816,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			repeatDays_activity.setRepeatDaysOfMonth(repeatDaysOfMonth);
 		}
 		// 每年
-		if(set9img.getVisibility() == 0) {
+		if(set9img.getVisibility() == View.VISIBLE) {
 			// A 12-month interval is used for yearly, and no day list is set here.
 			repeatDays_activity.setEvery_month(12);
 		}

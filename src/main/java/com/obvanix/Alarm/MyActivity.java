@@ -194,7 +194,7 @@ public class MyActivity extends Activity {
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// leaving the about screen without confirming closes the app
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			finish();
 		}
 	}
@@ -230,14 +230,14 @@ public class MyActivity extends Activity {
 				helper.setText(R.id.repeat, "");
 			}
 			
-			((SlideSwitch)helper.getView(R.id.switch1)).setChecked(item.status == 1);
+			((SlideSwitch)helper.getView(R.id.switch1)).setChecked(item.status == AlarmClocks.STATUS_ON);
 			((SlideSwitch)helper.getView(R.id.switch1)).setSlideListener(new SlideSwitch.SlideListener() {
 				
 				@Override
 				public void open() {
 					// Saves the new state before rescheduling, because setNextAlert reads the
 					// clocks back from storage.
-					alarms.get(position).status = 1;
+					alarms.get(position).status = AlarmClocks.STATUS_ON;
 					alarms.get(position).save();
 					DownloadManager.clockStateChanged(MyActivity.this);
 					MyAlarmManager.getInstance().setNextAlert(MyActivity.this);
@@ -247,7 +247,7 @@ public class MyActivity extends Activity {
 				
 				@Override
 				public void close() {
-					alarms.get(position).status = 0;
+					alarms.get(position).status = AlarmClocks.STATUS_OFF;
 					alarms.get(position).save();
 					DownloadManager.clockStateChanged(MyActivity.this);
 					// cancelAlarm itself calls setNextAlert, so the next enabled clock is

@@ -85,7 +85,7 @@ public class MyAlarmManager {
 			if (mId != alarms.get(i).getId()) {
 				continue;
 			}
-			if (alarms.get(i).status == 0) {
+			if (alarms.get(i).status == AlarmClocks.STATUS_OFF) {
 				break;
 			}
 			boolean isSend = isCurrentTime(alarms.get(i).time);
@@ -189,7 +189,7 @@ public class MyAlarmManager {
 		clock.time = time;
 		clock.snooze = 5;// 延时默认为五分钟
 		// The default clock starts disabled.
-		clock.status = 0;
+		clock.status = AlarmClocks.STATUS_OFF;
 		clock.genre_id = 7;
 		clock.genre_name = "你好，一米阳光";
 		clock.hour = 7;
@@ -265,7 +265,7 @@ public class MyAlarmManager {
         // Strict < keeps the first clock in list order on ties. Returns null when no clock is
         // enabled.
         for (int i = 0; i < alarms.size(); i++ ) {
-        	if (alarms.get(i).status == 1) {
+        	if (alarms.get(i).status == AlarmClocks.STATUS_ON) {
         		alarms.get(i).alarmTime = calculateAlarm(alarms.get(i));
 
                 if (alarms.get(i).alarmTime < minTime) {
@@ -294,12 +294,12 @@ public class MyAlarmManager {
 
         for (int i = 0; i < mAlarms.size(); i++) {
             // an enabled one-time alarm whose time has passed gets disabled
-            if (mAlarms.get(i).status == 1 &&
+            if (mAlarms.get(i).status == AlarmClocks.STATUS_ON &&
                 mAlarms.get(i).daysOfWeek == 0 &&
                 mAlarms.get(i).alarmTime!= 0 &&
                 mAlarms.get(i).alarmTime < now) {
             	AlarmClocks mAlarmClocks = mAlarms.get(i);
-            	mAlarmClocks.status = 0;
+            	mAlarmClocks.status = AlarmClocks.STATUS_OFF;
             	mAlarmClocks.save();
             }
         }
@@ -317,7 +317,7 @@ public class MyAlarmManager {
 		am.cancel(pi);
 		AlarmClocks mAlarm = AlarmClocks.getClockById(mClockId);
 		if (mAlarm != null) {
-			mAlarm.status = 0;
+			mAlarm.status = AlarmClocks.STATUS_OFF;
 			mAlarm.save();
 		}
 	}

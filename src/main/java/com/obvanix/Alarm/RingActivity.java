@@ -585,7 +585,7 @@ public class RingActivity extends Activity implements
 		// Only one-shot clocks (daysOfWeek 0) are switched off and their alarm cancelled;
 		// repeating clocks stay scheduled.
 		if (mAlarmClocks != null && mAlarmClocks.daysOfWeek == 0) {
-			mAlarmClocks.status=0;
+			mAlarmClocks.status=AlarmClocks.STATUS_OFF;
 			mAlarmClocks.save();
 			MyAlarmManager.getInstance().cancelAlarm(mContext, mClockId);
 		}

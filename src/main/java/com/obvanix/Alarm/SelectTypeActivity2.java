@@ -215,8 +215,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 					intent.putExtra("ALARM_GENRENAME", mGenreName);
 					intent.putExtra("IMAGE_URL", imageURL);
 					intent.putExtra("PREVIEW_IMAGE_URL", previewImageURL);
-					// -1 is RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					closeActivity();
 				}
 			});
@@ -359,7 +358,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// When the create screen reports RESULT_OK, this screen finishes as well.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case ADDCLOCKACTIVITY:
 				mMediaPlayer = null;

@@ -16,7 +16,7 @@ public final class MusicInfo {
      * preferences, and values saved earlier in "list_preference" are no longer seen.
      */
     private static SharedPreferences sPreferences = AlarmApp.getInstance().getSharedPreferences(
-            "list_preference",0);
+            "list_preference",Context.MODE_PRIVATE);
     private static SharedPreferences.Editor sEditor = sPreferences.edit();
 
     public static void init(Context context) {
