@@ -515,7 +515,7 @@ public class AddClockActivity extends Activity {
 				Log.e(TAG, "unknow clockid:" + clockId);
 			} else {
 				snoozeTime = clock.snooze;
-				c.setTimeInMillis(Long.valueOf(clock.time));
+				c.setTimeInMillis(clock.time);
 				mTimePicker.setCalendar(c);
 
                 //设置重复模式
@@ -728,7 +728,7 @@ public class AddClockActivity extends Activity {
 			clock = new AlarmClocks();
 		}
 
-		clock.name = String.valueOf(title);
+		clock.name = title;
 		clock.repeat = jsonArray.toString();
 		clock.ring = "0";
 		clock.time = time;

@@ -150,7 +150,7 @@ public class ClockViewPager extends RelativeLayout {
 			View convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.clock_list_item, null);
 
-			((ViewPager) container).addView(convertView);
+			container.addView(convertView);
 			container.findViewById(R.id.background_layout);
 
 			TextView time = (TextView) convertView.findViewById(R.id.time);
@@ -222,7 +222,7 @@ public class ClockViewPager extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 	}

@@ -147,7 +147,7 @@ public class DownloadManager extends Service {
      */
     public void startDownload(final int genre_id,final long time){
 
-        com.obvanix.Alarm.service.GetContentReq req = new com.obvanix.Alarm.service.GetContentReq();
+        GetContentReq req = new GetContentReq();
         req.setGenreId(genre_id);
         req.setPlayTime(time);
 

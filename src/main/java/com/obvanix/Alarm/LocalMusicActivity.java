@@ -337,7 +337,7 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 			String ringount = mContext.getString(R.string.custom_ring_count,
 					item.count);
 			((TextView) helper.getView(R.id.textView_count)).setText(ringount);
-			ImageView img = (ImageView) helper.getView(R.id.imageView_status);
+			ImageView img = helper.getView(R.id.imageView_status);
 			img.setVisibility(item.checked ? View.VISIBLE : View.INVISIBLE);
 		}
 	}

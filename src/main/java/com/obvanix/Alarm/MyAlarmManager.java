@@ -79,7 +79,7 @@ public class MyAlarmManager {
 		if (alarms == null || (mAlarmClocks == null)) {
 			return;
 		}
-		Log.v(TAG, "sycnRing id==" + String.valueOf(mId));
+		Log.v(TAG, "sycnRing id==" + mId);
 		for (int i = 0; i < alarms.size(); i++) {
 			Log.v(TAG, String.valueOf(alarms.get(i).getId()));
 			if (mId != alarms.get(i).getId()) {
@@ -183,7 +183,7 @@ public class MyAlarmManager {
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		long time = c.getTimeInMillis();
 		Log.d(TAG, "add time:" + time);
-		clock.name = String.valueOf("起床闹钟");
+		clock.name = "起床闹钟";
 		clock.repeat = "[2,3,4,5,6]";
 		clock.ring = "0";
 		clock.time = time;

@@ -163,7 +163,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 
 			long clockId  = mIntent.getLongExtra("ALARM_CLOCK_ID", -1);
 			if(clockId != -1){
-				clock = (AlarmClocks)AlarmClocks.load(AlarmClocks.class, clockId);
+				clock = AlarmClocks.load(AlarmClocks.class, clockId);
 				
 				imageURL = clock.image_url;
 				mGenreName = clock.genre_name;
@@ -201,7 +201,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 		} else {
 			long clockId  = mIntent.getLongExtra("ALARM_CLOCK_ID", -1);
 			if(clockId != -1){
-				clock = (AlarmClocks)AlarmClocks.load(AlarmClocks.class, clockId);
+				clock = AlarmClocks.load(AlarmClocks.class, clockId);
 				imageURL = clock.image_url;
 				mGenreName = clock.genre_name;
 				name_select_music.setText(mGenreName);
@@ -751,7 +751,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 			helper.getView(R.id.content_select_item).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					note_music = (TextView) helper.getView(R.id.note_music);
+					note_music = helper.getView(R.id.note_music);
 					Log.e("JACKY", "position=" + position + ";isplay=" + (mDataList.get(position).isVoicePlay ? "true" : "false"));
 					playAlarm(mDataList.get(position), position);
 					if (item.getGenreInfo().getCoverUrls() != null && item.getGenreInfo().getCoverUrls().size() > 0 ) {
@@ -780,7 +780,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 			// The row matching the current genre shows as selected and becomes currentItem. The
 			// image takes the first cover; as in saveSelect, a second cover is the preview.
 			if (mGenreId == item.genreInfo.genreId) {
-				ImageView select_item1 = (ImageView) helper.getView(R.id.select_item);
+				ImageView select_item1 = helper.getView(R.id.select_item);
 				
 				select_item1.setImageResource(R.drawable.icon_selected);
 				imageURL = item.getGenreInfo().getCoverUrls().get(0);
@@ -789,7 +789,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				}
 				currentItem = item;
 			}else{
-				ImageView select_item1 = (ImageView) helper.getView(R.id.select_item);
+				ImageView select_item1 = helper.getView(R.id.select_item);
 				select_item1.setImageResource(R.drawable.icon_unselect);
 			}
 		}

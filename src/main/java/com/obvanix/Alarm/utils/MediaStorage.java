@@ -152,7 +152,7 @@ public class MediaStorage {
             // Deletes entries whose last-modified time is more than 20 days old, except the two
             // bundled rings, which are matched by name.
             if ((info.lastModified + CLEAN_TIME) < currentTime) {
-                if(!String.valueOf(RreMusicFile.getName()).equals(info.name) && !String.valueOf(defaultFile.getName()).equals(info.name)) {
+                if(!RreMusicFile.getName().equals(info.name) && !defaultFile.getName().equals(info.name)) {
                     File f = new File(info.path);
                     if (f != null && f.exists())
                         f.delete();

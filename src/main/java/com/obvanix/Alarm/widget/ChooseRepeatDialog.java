@@ -208,7 +208,7 @@ public class ChooseRepeatDialog extends Dialog {
                 repeatDaysOfWeek = listSubstractOne(repeatDaysOfWeek);
                 if (null != repeatDaysOfWeek && repeatDaysOfWeek.size() > 0) {
                     for (int i = 0; i < repeatDaysOfWeek.size(); i++) {
-                        Log.e(TAG, "每周周-" + String.valueOf(repeatDaysOfWeek.get(i)));
+                        Log.e(TAG, "每周周-" + repeatDaysOfWeek.get(i));
                         shows_week.remove((int) repeatDaysOfWeek.get(i));
                         shows_week.add(repeatDaysOfWeek.get(i), true);
                         weeksChoose.add(repeatDaysOfWeek.get(i));
