@@ -444,10 +444,9 @@ public class AddClockActivity extends Activity {
 		}
 
 
-		int thumbPos = 0;
 		// Multiplying before dividing keeps integer precision. For example, with width 300,
 		// progress 50 and max 100, the thumb sits at paddingLeft + 150.
-		thumbPos = seekBar.getPaddingLeft() + width * seekBar.getProgress() / seekBar.getMax();
+		int thumbPos = seekBar.getPaddingLeft() + width * seekBar.getProgress() / seekBar.getMax();
 
 		mImgViewThumb.setX(thumbPos);
 
@@ -467,12 +466,10 @@ public class AddClockActivity extends Activity {
 		Log.e("JACKY", "执行bothAmin");
 		mImgViewThumb.clearAnimation();
 		AnimatorSet mAnimatorSets = new AnimatorSet();
-		ObjectAnimator mAnimatorApp = null;
-		mAnimatorApp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.3f), PropertyValuesHolder.ofFloat("scaleY", 1.3f));
+		ObjectAnimator mAnimatorApp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.3f), PropertyValuesHolder.ofFloat("scaleY", 1.3f));
 		mAnimatorApp.setDuration(1000).setInterpolator(new BounceInterpolator());
 
-		ObjectAnimator mAnimationdisp = null;
-		mAnimationdisp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.0f), PropertyValuesHolder.ofFloat("scaleY", 1.0f));
+		ObjectAnimator mAnimationdisp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.0f), PropertyValuesHolder.ofFloat("scaleY", 1.0f));
 		mAnimationdisp.setDuration(1000).setInterpolator(new BounceInterpolator());
 
 		mAnimatorSets.playSequentially(mAnimatorApp, mAnimationdisp);
@@ -485,8 +482,7 @@ public class AddClockActivity extends Activity {
 	 */
 	public void seekbarThumbAppAnim() {
 
-		ObjectAnimator mAnimatorApp = null;
-		mAnimatorApp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.3f), PropertyValuesHolder.ofFloat("scaleY", 1.3f));
+		ObjectAnimator mAnimatorApp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.3f), PropertyValuesHolder.ofFloat("scaleY", 1.3f));
 		mAnimatorApp.setDuration(1000).setInterpolator(new BounceInterpolator());
 		mAnimatorApp.start();
 
@@ -497,8 +493,7 @@ public class AddClockActivity extends Activity {
 	 */
 	public void seekbarThumbDispAnim() {
 
-		ObjectAnimator mAnimationdisp = null;
-		mAnimationdisp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.0f), PropertyValuesHolder.ofFloat("scaleY", 1.0f));
+		ObjectAnimator mAnimationdisp = ObjectAnimator.ofPropertyValuesHolder(mImgViewThumb, PropertyValuesHolder.ofFloat("scaleX", 1.0f), PropertyValuesHolder.ofFloat("scaleY", 1.0f));
 		mAnimationdisp.setDuration(1000).setInterpolator(new BounceInterpolator());
 		mAnimationdisp.start();
 
@@ -575,9 +570,8 @@ public class AddClockActivity extends Activity {
                 }
 
                 mEdtLabel.setText(clock.name);
-				int snooze = clock.snooze;
 				//设置延迟时间
-				updateSnoozeTxt(snooze);
+				updateSnoozeTxt(clock.snooze);
 
 				// 设置鸣铃名字 genre
 				mGenreName = clock.genre_name;

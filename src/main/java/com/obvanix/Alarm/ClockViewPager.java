@@ -151,7 +151,6 @@ public class ClockViewPager extends RelativeLayout {
 					R.layout.clock_list_item, null);
 
 			container.addView(convertView);
-			container.findViewById(R.id.background_layout);
 
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
@@ -207,10 +206,8 @@ public class ClockViewPager extends RelativeLayout {
 			
 			imageView.setImageDrawable(drawable);
 
-			Animator currentAnimation;
-
 			// Started on every instantiation, so a rebuilt page replays it from the start.
-			currentAnimation = prepareStyle2Animation(drawable);
+			Animator currentAnimation = prepareStyle2Animation(drawable);
 		
 			currentAnimation.start();
 

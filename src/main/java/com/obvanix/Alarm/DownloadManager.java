@@ -199,7 +199,6 @@ public class DownloadManager extends Service {
      * 07:30 clock checked at 07:30:20 gives false.
      */
     private boolean compareCurrentTime(long clockTime) {
-        long mTempIime = 0;
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(clockTime);
         Calendar c = Calendar.getInstance();
@@ -207,7 +206,6 @@ public class DownloadManager extends Service {
         c.set(Calendar.HOUR_OF_DAY, mCalendar.get(Calendar.HOUR_OF_DAY));
         c.set(Calendar.MINUTE, mCalendar.get(Calendar.MINUTE));
         c.set(Calendar.SECOND, 0);
-        mTempIime = c.getTimeInMillis();
-        return (mTempIime > System.currentTimeMillis()) ? true : false;
+        return c.getTimeInMillis() > System.currentTimeMillis();
     }
 }

@@ -103,8 +103,7 @@ public class LocalMusicActivity extends Activity implements View.OnClickListener
 				// Rows with no files ignore taps. Clearing the other rows keeps at most one row
 				// checked.
 				if (item.count != 0) {
-					boolean checked = item.checked;
-					item.checked = !checked;
+					item.checked = !item.checked;
 					setUnchecked(position);
 					mListViewAdapter.notifyDataSetChanged();
 					// The selection is set before playback so the bottom bar shows the tapped type

@@ -236,7 +236,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			// DAY_OF_WEEK runs 1 = Sunday through 7 = Saturday, which the labels below follow.
-			Integer weekNum=calendar.get(Calendar.DAY_OF_WEEK);
+			int weekNum=calendar.get(Calendar.DAY_OF_WEEK);
 			String weekStr="";
 			switch (weekNum) {
 			case 1:
@@ -619,8 +619,7 @@ public class MoreRepeatActivity extends Activity  implements OnClickListener {
 		mCalendar.set(Calendar.YEAR, year);
 		mCalendar.set(Calendar.MONTH, month-1);
 		mCalendar.set(Calendar.DAY_OF_MONTH, day); 
-		int weekDay = mCalendar.get(Calendar.DAY_OF_WEEK); 
-		return weekDay;
+		return mCalendar.get(Calendar.DAY_OF_WEEK);
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class MyAlarmManager {
 	}
 
 	public static String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 拆分字符为"," ,然后把结果交给数组strArray
+		String[] strArray = str.split(","); // 拆分字符为"," ,然后把结果交给数组strArray
 		return strArray;
 	}
 

@@ -115,7 +115,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 		main_title = (TitleLayout) findViewById(R.id.main_title);
 		// Three modes. No genre passed means the create flow with a "next" menu; the edit.music
 		// action saves into the stored clock; otherwise the choice is returned with the result.
-		if ((mGenreName == null)) {
+		if (mGenreName == null) {
 
 			main_title.setMenu("下一步");
 			main_title.setMenuClickListener(new OnClickListener() {
@@ -516,7 +516,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 			mMediaPlayer.reset();
 			try {
 				Log.e("JACKY", item.getGenreInfo().toString());
-				File file= new File(MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime).getAbsolutePath());
+				File file= MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime);
 				FileInputStream fis = new FileInputStream(file);
 				mMediaPlayer.setDataSource(fis.getFD());
 				fis.close();
@@ -553,7 +553,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				mMediaPlayer = new MediaPlayer();
 			}
 			Log.e("JACKY", item.getGenreInfo().toString());
-			File file= new File(MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime).getAbsolutePath());
+			File file= MediaStorage.getFile(item.getGenreInfo().genreId, mVoiceTime);
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(fis.getFD());
@@ -581,8 +581,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 					mDataList.clear();
 					try {
 						for (int i = 0; i < array.length(); i++) {
-							AlarmPreviewResp info = new AlarmPreviewResp();
-							info = JsonUtils.parseJson2Bean(array.getJSONObject(i), AlarmPreviewResp.class);
+							AlarmPreviewResp info = JsonUtils.parseJson2Bean(array.getJSONObject(i), AlarmPreviewResp.class);
 							mDataList.add(info);
 							// Starts a download only for genres with no local audio file and with
 							// content info to download from.
@@ -677,8 +676,7 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				JSONArray jsonArray = new JSONArray(stringBuilder.toString());
 
 				for (int i = 0; i < jsonArray.length(); i++) {
-					AlarmPreviewResp info = new AlarmPreviewResp();
-					info = JsonUtils.parseJson2Bean(jsonArray.getJSONObject(i), AlarmPreviewResp.class);
+					AlarmPreviewResp info = JsonUtils.parseJson2Bean(jsonArray.getJSONObject(i), AlarmPreviewResp.class);
 					mDataList.add(info);
 				}
 
@@ -767,16 +765,6 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 				}
 			});
 
-			if (item.getGenreInfo().genreId == 1) {
-			} else if (item.getGenreInfo().genreId == 2) {
-			}
-
-			if (item.isVoicePlay) {
-			}
-
-			if (MediaStorage.isExists(item.genreInfo.genreId, mVoiceTime)) {
-			}
-
 			// The row matching the current genre shows as selected and becomes currentItem. The
 			// image takes the first cover; as in saveSelect, a second cover is the preview.
 			if (mGenreId == item.genreInfo.genreId) {
@@ -807,7 +795,6 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 	    	       .getSystemService(Context.WINDOW_SERVICE);
 	    	 
 	    	int width = wm.getDefaultDisplay().getWidth();
-	    	wm.getDefaultDisplay().getHeight();
 	    	
 	    	// Height is width / 1.8: a 1080 px wide screen gives 600.
 	    	return width / 1.8;

@@ -14,7 +14,6 @@ import com.obvanix.Alarm.widget.DynamicHeightImageView;
 import com.obvanix.Alarm.widget.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SettingContent extends Activity{
@@ -89,11 +88,9 @@ public class SettingContent extends Activity{
 	 */
 	public static void sendPackage(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
-		Intent intent = new Intent();
 		// Called with a package that getPackage has confirmed as installed.
-		intent = packageManager.getLaunchIntentForPackage(packageName);
+		Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 		context.startActivity(intent);
-		return;
 	}
 
 	/**
@@ -101,9 +98,8 @@ public class SettingContent extends Activity{
 	 */
 	public static boolean getPackage(Context context, String packageName) {
 		if (packageName != null) {
-			List<PackageInfo> paklist = new ArrayList<PackageInfo>();
 			PackageManager packageManager = context.getPackageManager();
-			paklist = packageManager.getInstalledPackages(0);
+			List<PackageInfo> paklist = packageManager.getInstalledPackages(0);
 			for (int i = 0; i < paklist.size(); i++) {
 				PackageInfo pak = paklist.get(i);
 				if (packageName.equals(pak.packageName)) {

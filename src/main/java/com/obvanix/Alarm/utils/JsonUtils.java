@@ -50,8 +50,7 @@ public class JsonUtils {
         }
 
         for (int i = 0; i < fields.length; i++) {
-            String name = fields[i].getName();
-            String key = name;
+            String key = fields[i].getName();
             try {
                 if (json.has(key)) {
                     if (fields[i].getType() == String.class) {
@@ -97,8 +96,7 @@ public class JsonUtils {
             List list = (List)arr;
             arrJson = new JSONArray();
             for (int i=0; i<list.size(); i++) {
-                Object obj = list.get(i);
-                arrJson.put(obj);
+                arrJson.put(list.get(i));
             }
         }
         return arrJson;
@@ -106,8 +104,6 @@ public class JsonUtils {
 
 
     public static JSONObject makeJsonObjectSingle(Object e) {
-        e.getClass().getDeclaredFields();
-
         Method[] methods = e.getClass().getDeclaredMethods();
         // Name order keeps the keys in the same order on every run.
         Arrays.sort(methods, new Comparator<Method>() {

@@ -94,8 +94,7 @@ public class MediaStorage {
      * Builds the path only and does not check that the file exists.
      */
     public static File getFile(int genreId, long clockTime) {
-        File file = new File(MEDIA_ROOT, getFileName(genreId, clockTime));
-        return file;
+        return new File(MEDIA_ROOT, getFileName(genreId, clockTime));
     }
 
     /**
@@ -108,8 +107,7 @@ public class MediaStorage {
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH)+1);
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-        String name =  genreId + "_" + year + "_" + month + "_" + day;
-        return name;
+        return genreId + "_" + year + "_" + month + "_" + day;
     }
 
     public static boolean isExists(int genreId, long clockTime) {
@@ -182,9 +180,7 @@ public class MediaStorage {
 
 
     private static ArrayList<FileInfo> getFileList(File folder) {
-        boolean isRoot;
-
-        isRoot=folder.getParent() == null;
+        boolean isRoot=folder.getParent() == null;
 
         List<File> files = new ArrayList<File>();
         if (!isRoot) {
@@ -241,8 +237,7 @@ public class MediaStorage {
         if(!MEDIA_ROOT.exists())MEDIA_ROOT.mkdirs();
         if(!defaultFile.exists()){
             try {
-                InputStream inputStream;
-                inputStream = context.getAssets().open("defalut_ring.mp3");
+                InputStream inputStream = context.getAssets().open("defalut_ring.mp3");
                 File file = new File(MEDIA_ROOT, "defalut_ring");
                 FileOutputStream fileOutputStream = null;
                 try {
@@ -275,8 +270,7 @@ public class MediaStorage {
         if(!MEDIA_ROOT.exists())MEDIA_ROOT.mkdirs();
         if(!MEDIA_TYPE_ROOT.exists())MEDIA_TYPE_ROOT.mkdirs();
         try {
-            InputStream inputStream;
-            inputStream = context.getAssets().open("voicetype.txt");
+            InputStream inputStream = context.getAssets().open("voicetype.txt");
             File file = new File(MEDIA_TYPE_ROOT, "voicetype.txt");
             if(!file.exists()){
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -306,8 +300,7 @@ public class MediaStorage {
 
         if (!RreMusicFile.exists()) {
             try {
-                InputStream inputStream;
-                inputStream = context.getAssets().open("pre_music.mp3");
+                InputStream inputStream = context.getAssets().open("pre_music.mp3");
                 File file = new File(MEDIA_ROOT, "pre_music");
                 FileOutputStream fileOutputStream = null;
                 try {
