@@ -101,7 +101,7 @@ public class DownloadManager extends Service {
             c = Calendar.getInstance();
             long currentTime = System.currentTimeMillis();
             // 86,400,000 ms. Times 4 this is 345,600,000, still within int range.
-            int i = 24*60*60*1000;//一天毫秒
+            int oneDay = 24*60*60*1000;//一天毫秒
             String repeat = alarm.repeat;
             String[] splits = repeat.split(",");
             // "[]" is a one-time clock; a single day such as "[3]" takes the repeating branch.
@@ -112,7 +112,7 @@ public class DownloadManager extends Service {
                 if(compareCurrentTime(alarm.time)){//今天还有闹钟,便下载今天的
                     c.setTimeInMillis(currentTime);
                 }else{//今天已经走时闹钟，便下载第二天的
-                    c.setTimeInMillis(currentTime+i);
+                    c.setTimeInMillis(currentTime+oneDay);
                 }
 
                 if(!MediaStorage.isExists(alarm.genre_id, c.getTimeInMillis())){
@@ -124,7 +124,7 @@ public class DownloadManager extends Service {
                 // weekday is in the repeat list, e.g. "2,4" on a Monday fetches today and
                 // Wednesday.
                 for(int j=0;j<5;j++){
-                    c.setTimeInMillis(currentTime+(i*j));
+                    c.setTimeInMillis(currentTime+(oneDay*j));
                     boolean isExits = MediaStorage.isExists(alarm.genre_id, c.getTimeInMillis());
                     if (isExits) {
                         Log.d(TAG,"find file:"+MediaStorage.getFileName(alarm.genre_id, c.getTimeInMillis()));

@@ -371,16 +371,12 @@ public class SelectTypeActivity2 extends Activity implements OnClickListener {
 		}
 	}
 
-	/**
-	 * Stores into translationY; prepareTranslateY plays both fields together, so which field holds
-	 * which axis does not change the result.
-	 */
 	public void setTranslationX(View view, int distance) {
-		translationY = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
+		translationX = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
 	}
 
 	public void setTranslationY(View view, int distance) {
-		translationX = ObjectAnimator.ofFloat(view, "translationY", -distance, 0);
+		translationY = ObjectAnimator.ofFloat(view, "translationY", -distance, 0);
 	}
 
 	/**

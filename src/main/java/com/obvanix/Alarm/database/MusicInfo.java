@@ -41,26 +41,26 @@ public final class MusicInfo {
         return sPreferences.getInt(key, defaultValue);
     }
     
-    private static final String PREFIX_NAME = "_name";
-    private static final String PREFIX_URL = "_url";
+    private static final String SUFFIX_NAME = "_name";
+    private static final String SUFFIX_URL = "_url";
 
     
     /**
      * commit writes synchronously and returns false if the write fails.
      */
     public static boolean setName(String key, String name){
-    	return sEditor.putString(key+PREFIX_NAME, name).commit();
+    	return sEditor.putString(key+SUFFIX_NAME, name).commit();
     }
     
     public static String getName(String key){
-    	return getString(AlarmApp.getInstance(), key+PREFIX_NAME, "");
+    	return getString(AlarmApp.getInstance(), key+SUFFIX_NAME, "");
     }
     
     public static boolean setUrl(String key, String url){
-    	return sEditor.putString(key+PREFIX_URL, url).commit();
+    	return sEditor.putString(key+SUFFIX_URL, url).commit();
     }
     
     public static String getUrl(String key){
-    	return getString(AlarmApp.getInstance(), key+PREFIX_URL, "");
+    	return getString(AlarmApp.getInstance(), key+SUFFIX_URL, "");
     }
 }
