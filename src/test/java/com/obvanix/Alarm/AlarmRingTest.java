@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (the alarm rings), J9 (cancel a snooze) and the snooze delay. */
+/** The alarm rings, a snooze is cancelled, and the snooze delay. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
 

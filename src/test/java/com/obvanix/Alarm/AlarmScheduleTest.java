@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 (reschedule after boot or a clock change), J11 (AlarmService), disableExpiredAlarms and monthly repeat days. */
+/** Rescheduling after boot or a clock change, AlarmService, disableExpiredAlarms and monthly repeat days. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScheduleTest {
 

@@ -36,7 +36,7 @@ import java.util.TreeSet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: ring files fetched from the ring server stand-in for the enabled clocks and the genre list. */
+/** Ring files fetched from the ring server stand-in for the enabled clocks and the genre list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

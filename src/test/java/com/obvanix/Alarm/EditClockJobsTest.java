@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 create, J4 edit, J5 delete, J7 change music: each from its start, with the ring server stand-in. */
+/** Creating, editing and deleting a clock, and changing its music: each from its start, with the ring server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EditClockJobsTest {
 
@@ -353,7 +353,7 @@ public class EditClockJobsTest {
 
 	private Activity launchMain() throws Exception {
 		Activity main = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		shadowOf(main).getNextStartedActivity(); // the guide (J2)
+		shadowOf(main).getNextStartedActivity(); // the guide
 		return main;
 	}
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the guide (SettingAbout) on a new version. */
+/** The guide (SettingAbout) on a new version. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

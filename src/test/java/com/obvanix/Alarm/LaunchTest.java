@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app started from its launcher intent, on its first and on a later start. */
+/** The app started from its launcher intent, on its first and on a later start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

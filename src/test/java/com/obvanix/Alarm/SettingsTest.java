@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the settings screen, reached from the list title's back button. */
+/** The settings screen, reached from the list title's back button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a list row's switch turns its clock on and off. */
+/** A list row's switch turns its clock on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchClockTest {
 
