@@ -35,14 +35,13 @@ public class CheckBoxEdit extends RelativeLayout {
 
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.checkboxedit);
-		// Attribute 0 is the normal colour and attribute 1 the selected colour. Each falls back to
-		// its given hex value when absent.
+		// The normal and the selected colour each fall back to their given hex value when absent.
 		this.normalColor = array.getColor(R.styleable.checkboxedit_checkboxedit_normal_color,
 				Color.parseColor("#ffffff"));
 		this.selectedColor = array.getColor(R.styleable.checkboxedit_checkboxedit_click_color,
 				Color.parseColor("#283CB8"));
-		// Attribute 3 sets the initial state and attribute 2 the label, which is applied last. A
-		// missing label sets null text.
+		// default_check sets the initial state and the value attribute the label, which is applied
+		// last. A missing label sets null text.
 		this.selected = array.getBoolean(R.styleable.checkboxedit_default_check, false);
 
 		if (this.selected) {
