@@ -621,15 +621,15 @@ public class AddClockActivity extends Activity {
 	}
 
 
+	public void resetCheckBox() {
+	}
+
+
 	/**
 	 * Weekday codes are 1 for Sunday through 7 for Saturday, the same numbering restoreView reads
 	 * back. The list is sorted so the stored JSON array is always ascending, whatever order the
 	 * HashSet yields.
 	 */
-	public void resetCheckBox() {
-	}
-
-
 	//encode week days
 	public void getClock() {
 		DaysOfWeek mNewDaysOfWeek = new DaysOfWeek(0);
